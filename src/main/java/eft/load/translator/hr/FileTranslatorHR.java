@@ -66,6 +66,7 @@ public class FileTranslatorHR extends FileTranslator{
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return "null";
 		}	
 		
 		while (true){
@@ -146,7 +147,7 @@ public class FileTranslatorHR extends FileTranslator{
         
         System.out.println("[FileTranslatorWithHeader][Validate] RESUMEN - Registros : "+count
         		+" Monto Nomina : "+montoTotal);
-        montoTotal = Math.floor(montoTotal *  Math.pow(10, 2)) /  Math.pow(10, 2);
+        montoTotal = Math.round(montoTotal *  Math.pow(10, 2)) /  Math.pow(10, 2);
                         
         String msgExcepcion = "";
         
