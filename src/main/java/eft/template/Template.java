@@ -15,11 +15,13 @@ import java.util.Properties;
 public class Template {
 
     private final Properties properties = new Properties();
+    private final List<String> numeric;
 
     public Template(String file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             properties.load(in);
         }
+        numeric = Arrays.asList(properties.getProperty("numeric", "").split(","));
     }
 
     public String getLineSeparator() {
@@ -37,6 +39,6 @@ public class Template {
     }
 
     boolean isNumeric(String field) {
-        return Arrays.asList(properties.getProperty("numeric", "").split(",")).contains(field);
+        return numeric.contains(field);
     }
 }
