@@ -136,7 +136,7 @@ public class FileTranslatorHR extends FileTranslator{
 	        numErrors++;
         
 		        try {
-					bwcE.append("Linea "+numRegisters+" no cargada. Error: "+traductor(e.getMessage())+" \n");
+					bwcE.append("Linea "+numRegisters+" no cargada. Error: "+traductor(e.getMessage() != null ? e.getMessage() : e.toString())+" \n");
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
